@@ -1,0 +1,5 @@
+package com.torsaria.smartbowling;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
