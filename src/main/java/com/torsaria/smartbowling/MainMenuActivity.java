@@ -35,6 +35,7 @@ import com.beldavan.smartbowling.database.DatabaseAdapter;
 import com.beldavan.smartbowling.database.model.CurrentSelectionDto;
 import com.beldavan.smartbowling.database.model.ScoreDto;
 import com.beldavan.smartbowling.utility.Analytics;
+import com.beldavan.smartbowling.utility.Constants;
 import com.beldavan.smartbowling.utility.Global;
 import com.beldavan.smartbowling.utility.RestWebServiceClient;
 import com.google.android.gms.ads.AdListener;
@@ -260,7 +261,7 @@ public class MainMenuActivity extends Activity {
             soundIcon.setImageResource(R.drawable.bt_sound_on);
         }
 
-        String chosenLaneId = selectionPreference.getString("pref_key_chosen_lane_last_time", "lane_100");
+        String chosenLaneId = lastTimeChosenLaneId = selectionPreference.getString("pref_key_chosen_lane_last_time", "lane_100");
         selectedLane.setImageResource(getSelectedLanePreviewImgId(chosenLaneId));
 
         tracker.trackPageView("MainMenu");
@@ -275,7 +276,7 @@ public class MainMenuActivity extends Activity {
         selectedLane.setImageResource(getSelectedLanePreviewImgId(dto.getLaneId()));
     }
 
-    private int getSelectedLanePreviewImgId(String imgId) {
+    static int getSelectedLanePreviewImgId(String imgId) {
 
         return imgId.equals("lane_101") ? R.drawable.lane101theme :
                 imgId.equals("lane_102") ? R.drawable.lane102theme :
@@ -311,7 +312,7 @@ public class MainMenuActivity extends Activity {
                 Thread t = new Thread(new Runnable() {
                     public void run() {
                         try {
-                            RestWebServiceClient restClient2 = new RestWebServiceClient("http://203.0.113.10:8080/smartbowlingweb/submit_point.rs");
+                            RestWebServiceClient restClient2 = new RestWebServiceClient(Constants.URL_INSER_POINT);
                             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
                             if (bestScoreDto.getPlayerName().equalsIgnoreCase("")) {
@@ -341,7 +342,7 @@ public class MainMenuActivity extends Activity {
         Thread t = new Thread(new Runnable() {
             public void run() {
                 try {
-                    RestWebServiceClient restClient2 = new RestWebServiceClient("http://203.0.113.10:8080/smartbowlingweb/loadAdStatusById.rs");
+                    RestWebServiceClient restClient2 = new RestWebServiceClient(Constants.URL_GET_INTERRESTIAL_ADS_PERCENTAGE);
 
                     Map<String, String> params = new HashMap<String, String>();
                     String responseFromServer = restClient2.webGet("", params);
@@ -396,7 +397,7 @@ public class MainMenuActivity extends Activity {
             Thread t = new Thread(new Runnable() {
                 public void run() {
                     try {
-                        RestWebServiceClient restClient2 = new RestWebServiceClient("http://203.0.113.10:8080/smartbowlingweb/lane_status.rs");
+                        RestWebServiceClient restClient2 = new RestWebServiceClient(Constants.URL_LANE_STATUS);
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
                         nameValuePairs.add(new BasicNameValuePair("lane_id", laneId));
@@ -443,7 +444,7 @@ public class MainMenuActivity extends Activity {
             dbAdapter.updateBallSelection(selectedBallIndex);
 
         } else {
-            if (dbAdapter.getStatusByProductId("all_themes") == 1) {
+            if (dbAdapter.getStatusByProductId("ball_pack_01") == 1) {
                 dbAdapter.updateBallSelection(selectedBallIndex);
 
             } else {
@@ -604,7 +605,7 @@ public class MainMenuActivity extends Activity {
     private void syncBoughtProductInfoWithServer() {
         final TelephonyManager tel = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         Map<String, String> params = new HashMap<String, String>();
-        RestWebServiceClient restClient = new RestWebServiceClient("http://203.0.113.10:8080/smartbowlingweb/lane_status.rs");
+        RestWebServiceClient restClient = new RestWebServiceClient(Constants.URL_LANE_STATUS);
         params.put("device_id", tel.getDeviceId());
 
         try {
@@ -713,7 +714,7 @@ public class MainMenuActivity extends Activity {
         int gameCount = 0;
         final TelephonyManager tel = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         Map<String, String> params = new HashMap<String, String>();
-        RestWebServiceClient restClient = new RestWebServiceClient("http://203.0.113.10:8080/smartbowlingweb/get_perfectgame_count.rs");
+        RestWebServiceClient restClient = new RestWebServiceClient(Constants.URL_GET_PERFECTGAME_COUNT);
         params.put("device_id", tel.getDeviceId());
         try {
             String response = restClient.webGet("", params);
@@ -769,7 +770,7 @@ public class MainMenuActivity extends Activity {
 
     private boolean insertPurchaseInfoIntoDB(String deviceId, String productIdToBuy) {
         boolean status = true;
-        RestWebServiceClient restClient = new RestWebServiceClient("http://203.0.113.10:8080/smartbowlingweb/purchase_insert.rs");
+        RestWebServiceClient restClient = new RestWebServiceClient(Constants.URL_PURCHASE_INSERT);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("device_id", deviceId));
         nameValuePairs.add(new BasicNameValuePair("product_id", productIdToBuy));
@@ -790,7 +791,7 @@ public class MainMenuActivity extends Activity {
 
     private boolean deletePurchaseInfoFromDB(String deviceId, String productIdToBuy) {
         boolean status = true;
-        RestWebServiceClient restClient = new RestWebServiceClient("http://203.0.113.10:8080/smartbowlingweb/purchase_delete.rs");
+        RestWebServiceClient restClient = new RestWebServiceClient(Constants.URL_PURCHASE_DELETE);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("device_id", deviceId));
         nameValuePairs.add(new BasicNameValuePair("product_id", productIdToBuy));
@@ -812,7 +813,7 @@ public class MainMenuActivity extends Activity {
     private List<String> populateListProductId(String deviceId) {
 
         List<String> listId = new ArrayList<String>();
-        RestWebServiceClient restClient = new RestWebServiceClient("http://203.0.113.10:8080/smartbowlingweb/purchased_product_list.rs");
+        RestWebServiceClient restClient = new RestWebServiceClient(Constants.URL_PURCHASED_PRD_LIST);
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("device_id", deviceId));
 
@@ -891,7 +892,7 @@ public class MainMenuActivity extends Activity {
                     Thread t = new Thread(new Runnable() {
                         public void run() {
                             try {
-                                RestWebServiceClient restClient2 = new RestWebServiceClient("http://203.0.113.10:8080/smartbowlingweb/lane_status.rs");
+                                RestWebServiceClient restClient2 = new RestWebServiceClient(Constants.URL_LANE_STATUS);
                                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
                                 nameValuePairs.add(new BasicNameValuePair("lane_id", laneIdToBuy));

@@ -44,7 +44,7 @@ public class Constants {
 	//Constants for Server URL Start
 	
 	//URLs
-	public static final String IP="203.0.113.10";
+	public static final String IP=System.getProperty("smartbowling.server.ip", "203.0.113.10");
 	public static final String URL_PK_INITIAL_PART = "http://"+Constants.IP+":8080/smartbowlingweb/get_pk_initial_part.rs";
 	public static final String URL_INSER_POINT = "http://"+Constants.IP+":8080/smartbowlingweb/submit_point.rs";
 	public static final String URL_GET_RANKING = "http://"+Constants.IP+":8080/smartbowlingweb/get_ranking.rs";
