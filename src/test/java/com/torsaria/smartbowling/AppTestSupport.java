@@ -1,10 +1,12 @@
 package com.torsaria.smartbowling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -12,6 +14,7 @@ import com.beldavan.smartbowling.database.DatabaseAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.BindException;
 import java.util.HashSet;
@@ -34,6 +37,11 @@ class AppTestSupport {
                 // already started by another test class's sandbox
             }
         }
+    }
+
+    static void stopServer() {
+        server.stop();
+        server = null;
     }
 
     static void setDeviceId(String deviceId) {
@@ -62,14 +70,22 @@ class AppTestSupport {
         });
     }
 
-    static MainMenuActivity openMenu() throws Exception {
-        return launch(MainMenuActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class));
+    static void click(final Activity screen, final int viewId) throws Exception {
+        settle(new Runnable() {
+            public void run() {
+                screen.findViewById(viewId).performClick();
+            }
+        });
     }
 
-    static <T extends Activity> T launch(final Class<T> screen, final Intent intent) throws Exception {
-        return settle(new Callable<T>() {
-            public T call() {
-                return Robolectric.buildActivity(screen, intent).setup().get();
+    static ActivityController<MainMenuActivity> openMenu() throws Exception {
+        return start(MainMenuActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class));
+    }
+
+    static <T extends Activity> ActivityController<T> start(final Class<T> screen, final Intent intent) throws Exception {
+        return settle(new Callable<ActivityController<T>>() {
+            public ActivityController<T> call() {
+                return Robolectric.buildActivity(screen, intent).setup();
             }
         });
     }
@@ -78,12 +94,33 @@ class AppTestSupport {
     static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return launch(screen, intent);
+        return start(screen, intent).get();
     }
 
     static DatabaseAdapter openDatabase() {
         return new DatabaseAdapter(RuntimeEnvironment.getApplication()).open(
                 RuntimeEnvironment.getApplication().getResources(),
                 RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath());
+    }
+
+    static int imageOf(Activity screen, int viewId) {
+        return shadowOf(((android.widget.ImageView) screen.findViewById(viewId)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Opens the menu with every product locked by the server's sync, and asks to buy the lane in the given row. */
+    static MainMenuActivity requestLanePurchase(String deviceId, int row) throws Exception {
+        startServer();
+        setDeviceId(deviceId);
+        MainMenuActivity menu = openMenu().get();
+        click(menu, R.id.img_selected_lane);
+        LaneSelectActivity lanes = next(menu, LaneSelectActivity.class);
+        shadowOf((ListView) lanes.findViewById(R.id.lane_list)).performItemClick(row);
+        assertFalse(lanes.findViewById(R.id.btnSelect).isEnabled());
+        click(lanes, R.id.btnBuy);
+        assertEquals(502, shadowOf(lanes).getResultCode());
+        Intent result = shadowOf(lanes).getResultIntent();
+        assertEquals("smartbowling_lane_10" + row, result.getStringExtra("inAppProductIdToBuy"));
+        settle(() -> shadowOf(menu).receiveResult(lanes.getIntent(), 502, result));
+        return menu;
     }
 }
