@@ -115,11 +115,13 @@ public class GameActivity extends Activity {
 	private void showScores() {
 		for (int i = 0; i < playerNames.length; i++) {
 			StringBuilder frames = new StringBuilder();
-			for (int total : frameTotals(playerRolls.get(i))) {
-				frames.append(total).append(' ');
+			int total = 0;
+			for (int frameTotal : frameTotals(playerRolls.get(i))) {
+				frames.append(frameTotal).append(' ');
+				total = frameTotal;
 			}
 			frameViews[i].setText(frames.toString().trim());
-			totalViews[i].setText(String.valueOf(finalScore(playerRolls.get(i))));
+			totalViews[i].setText(String.valueOf(total));
 		}
 		int player = currentPlayer();
 		if (player < 0) {

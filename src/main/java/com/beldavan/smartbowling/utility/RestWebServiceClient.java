@@ -27,11 +27,9 @@ public class RestWebServiceClient {
     public String webGet(String methodName, Map<String, String> params) throws IOException {
         StringBuilder query = new StringBuilder();
         for (Map.Entry<String, String> param : params.entrySet()) {
-            query.append(query.length() == 0 ? "?" : "&");
-            query.append(URLEncoder.encode(param.getKey(), "UTF-8")).append("=")
-                    .append(URLEncoder.encode(param.getValue(), "UTF-8"));
+            appendPair(query, param.getKey(), param.getValue());
         }
-        HttpURLConnection connection = open(webServiceUrl + methodName + query);
+        HttpURLConnection connection = open(webServiceUrl + methodName + (query.length() > 0 ? "?" + query : ""));
         return readBody(connection);
     }
 
@@ -39,11 +37,7 @@ public class RestWebServiceClient {
     public String webPost(String methodName, List<NameValuePair> params) throws IOException {
         StringBuilder form = new StringBuilder();
         for (NameValuePair param : params) {
-            if (form.length() > 0) {
-                form.append("&");
-            }
-            form.append(URLEncoder.encode(param.getName(), "UTF-8")).append("=")
-                    .append(URLEncoder.encode(param.getValue(), "UTF-8"));
+            appendPair(form, param.getName(), param.getValue());
         }
         HttpURLConnection connection = open(webServiceUrl + methodName);
         connection.setDoOutput(true);
@@ -53,6 +47,13 @@ public class RestWebServiceClient {
         out.write(form.toString().getBytes("UTF-8"));
         out.close();
         return readBody(connection);
+    }
+
+    private static void appendPair(StringBuilder pairs, String name, String value) throws IOException {
+        if (pairs.length() > 0) {
+            pairs.append("&");
+        }
+        pairs.append(URLEncoder.encode(name, "UTF-8")).append("=").append(URLEncoder.encode(value, "UTF-8"));
     }
 
     private HttpURLConnection open(String url) throws IOException {
