@@ -6,8 +6,6 @@ import android.content.Context;
 
 public class BillingRequestService {
 
-    private Context mContext;
-
     public class RequestPurchase {
         public final String mProductId;
 
@@ -20,11 +18,9 @@ public class BillingRequestService {
     }
 
     public void setContext(Context context) {
-        mContext = context;
     }
 
     public void unbind() {
-        mContext = null;
     }
 
     /** Sends the request; the answer reaches the registered observer: nothing was paid. */
