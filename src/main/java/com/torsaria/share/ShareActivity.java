@@ -231,7 +231,7 @@ public class ShareActivity extends Activity {
 			} catch (Exception e) {
 				// Only failures whose message contains "duplicate" get a toast. Other post errors
 				// are only printed.
-				if (e.getMessage().toString().contains("duplicate")) {
+				if (String.valueOf(e.getMessage()).contains("duplicate")) {
 					postAsToast(FROM.TWITTER_POST, MESSAGE.DUPLICATE);
 				}
 				e.printStackTrace();
@@ -285,7 +285,7 @@ public class ShareActivity extends Activity {
 				mTwitter.updateStatus(msgBox.getText().toString());
 				postAsToast(FROM.TWITTER_POST, MESSAGE.SUCCESS);
 			} catch (Exception e) {
-				if (e.getMessage().toString().contains("duplicate")) {
+				if (String.valueOf(e.getMessage()).contains("duplicate")) {
 					postAsToast(FROM.TWITTER_POST, MESSAGE.DUPLICATE);
 				}
 			}

@@ -107,6 +107,7 @@ public class LaneSelectActivity extends Activity {
 
 				// The position indexes listObjects directly because the list has no header rows.
 				currentCheckedLanePosition = position;
+				((LaneListAdapter) mListAdapter).notifyDataSetChanged();
 				ProductBean currentBean = listObjects
 						.get(currentCheckedLanePosition);
 

@@ -711,19 +711,29 @@ public class MainMenuActivity extends Activity {
     }
 
     private int getTotalPerfectGameFromServer() {
-        int gameCount = 0;
+        final int[] gameCount = {0};
         final TelephonyManager tel = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        Map<String, String> params = new HashMap<String, String>();
-        RestWebServiceClient restClient = new RestWebServiceClient(Constants.URL_GET_PERFECTGAME_COUNT);
+        final Map<String, String> params = new HashMap<String, String>();
+        final RestWebServiceClient restClient = new RestWebServiceClient(Constants.URL_GET_PERFECTGAME_COUNT);
         params.put("device_id", tel.getDeviceId());
+        // Android refuses network calls on the main thread; the lane screens wait for the count.
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    String response = restClient.webGet("", params);
+                    JSONObject json = (JSONObject) new JSONTokener(response).nextValue();
+                    gameCount[0] = json.getInt("perfectgameCount");
+                } catch (Exception e) {
+                    Log.i(TAG, e.getMessage());
+                }
+            }
+        });
+        t.start();
         try {
-            String response = restClient.webGet("", params);
-            JSONObject json = (JSONObject) new JSONTokener(response).nextValue();
-            gameCount = json.getInt("perfectgameCount");
-        } catch (Exception e) {
-            Log.i(TAG, e.getMessage());
+            t.join();
+        } catch (InterruptedException e) {
         }
-        return gameCount;
+        return gameCount[0];
     }
 
     public void radioSingle(View v) {

@@ -93,6 +93,7 @@ public class ShopActivity extends Activity {
 
 				// The position indexes listObjects directly because the list has no header rows.
 				currentCheckedLanePosition = position;
+				((LaneListAdapter) mListAdapter).notifyDataSetChanged();
 				ProductBean currentBean = listObjects
 						.get(currentCheckedLanePosition);
 

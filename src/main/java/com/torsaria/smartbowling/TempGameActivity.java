@@ -12,7 +12,10 @@ public class TempGameActivity extends Activity{
 		super.onCreate(savedInstanceState);
 
 		// Opens GameActivity right away; this activity is not finished, so it stays underneath it.
-		startActivity(new Intent(TempGameActivity.this, GameActivity.class));
+		// A recreated one (savedInstanceState set) opens no second game.
+		if (savedInstanceState == null) {
+			startActivity(new Intent(TempGameActivity.this, GameActivity.class));
+		}
 
 	}
 

@@ -4,8 +4,11 @@ import static com.torsaria.smartbowling.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.database.SQLException;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -71,6 +74,17 @@ public class MainMenuActivityTest {
         assertEquals(R.drawable.bt_sound_off, imageOf(again, R.id.imageView_sound));
         assertEquals(2, ((Gallery) again.findViewById(R.id.gallery)).getSelectedItemPosition());
         assertEquals(R.drawable.lane100theme, imageOf(again, R.id.img_selected_lane));
+    }
+
+    @Test
+    public void aFailedDatabaseCopyFailsTheOpenAndIsDoneAgainNextTime() throws Exception {
+        DatabaseAdapter db = new DatabaseAdapter(RuntimeEnvironment.getApplication());
+        try {
+            db.open(Resources.getSystem(), RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath());
+            fail("the copy found no database asset");
+        } catch (SQLException expected) {
+        }
+        assertEquals(1, openDatabase().getStatusByProductId("lane_100"));
     }
 
     @Test
@@ -148,9 +162,16 @@ public class MainMenuActivityTest {
         assertTrue(info.isFinishing());
     }
 
-    private static boolean checkedRow(LaneSelectActivity lanes, int row) {
-        ListView list = (ListView) lanes.findViewById(R.id.lane_list);
+    private static boolean checkedRow(Activity screen, int row) {
+        ListView list = (ListView) screen.findViewById(R.id.lane_list);
         return ((CheckedTextView) list.getChildAt(row).findViewById(R.id.ctv_checktext)).isChecked();
+    }
+
+    private static void tapRow(Activity screen, int row) {
+        shadowOf((ListView) screen.findViewById(R.id.lane_list)).performItemClick(row);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(checkedRow(screen, row));
+        assertFalse(checkedRow(screen, row == 0 ? 1 : 0));
     }
 
     @Test
@@ -159,7 +180,7 @@ public class MainMenuActivityTest {
         MainMenuActivity menu = controller.get();
         click(menu, R.id.img_selected_lane);
         LaneSelectActivity lanes = next(menu, LaneSelectActivity.class);
-        shadowOf((ListView) lanes.findViewById(R.id.lane_list)).performItemClick(2);
+        tapRow(lanes, 2);
         click(lanes, R.id.btnSelect);
         assertTrue(lanes.isFinishing());
         assertEquals(LaneSelectActivity.LANE_ID_102_FULL, openDatabase().getCurrentSelectionDto().getLaneId());
@@ -198,9 +219,9 @@ public class MainMenuActivityTest {
         click(menu, R.id.img_btn_shop);
         ShopActivity shop = next(menu, ShopActivity.class);
         Button buy = (Button) shop.findViewById(R.id.btnShopBuy);
-        shadowOf((ListView) shop.findViewById(R.id.lane_list)).performItemClick(2);
+        tapRow(shop, 2);
         assertFalse(buy.isEnabled());
-        shadowOf((ListView) shop.findViewById(R.id.lane_list)).performItemClick(0);
+        tapRow(shop, 0);
         assertTrue(buy.isEnabled());
         click(shop, R.id.btnShopBuy);
         Intent result = shadowOf(shop).getResultIntent();

@@ -56,9 +56,10 @@ public class DatabaseAdapter {
 			try{
 				CopyDB(resources,DatabaseConstants.DATABASE_NAME,dataFolderPath + "/" + DatabaseConstants.DATABASE_NAME);
 			}catch (IOException e) {
-				// A failed copy is only logged; the open below still runs and creates an empty
-				// file if none exists.
+				// A failed copy fails the open, so no empty database is created and the flag stays
+				// set for the next try.
 				Log.e("Error", "SQL database could not be copied to app's data folder.");
+				throw new SQLException("SQL database could not be copied to app's data folder.", e);
 			}			
 		}
 		
@@ -75,7 +76,7 @@ public class DatabaseAdapter {
 	}
 
 	public void close() {
-		// cur holds only the cursor from the most recent query, and only that one is closed here.
+		// Each query closes the cursor before it, so only the most recent one is left to close here.
 		if(cur != null){
 			cur.close();
 		}
@@ -171,6 +172,9 @@ public class DatabaseAdapter {
 		CurrentSelectionDto dto = null;
 
 		String sql = "SELECT * FROM " + DatabaseConstants.TBL_CURRENT_SELECTION;
+		if (cur != null) {
+			cur.close();
+		}
 		cur = sqlitedb.rawQuery(sql, null);
 
 		if (cur.getCount() < 1) {
@@ -236,6 +240,9 @@ public class DatabaseAdapter {
 	 */
 	public int getStatusByProductId(String laneID) {
 		String[] whereArgs = {laneID};
+		if (cur != null) {
+			cur.close();
+		}
 		cur = sqlitedb.rawQuery( " select " + DatabaseConstants.COL_STATUS + " from " + DatabaseConstants.TBL_LANE_LOCK_STATUS
 				+ " where " + DatabaseConstants.COL_LANE_ID_STATUS + " = ? " , whereArgs );
 		
@@ -251,6 +258,9 @@ public class DatabaseAdapter {
 	}
 
 	public List<ScoreDto> getAllPrivateScoreList() {
+		if (cur != null) {
+			cur.close();
+		}
 		cur = sqlitedb.rawQuery("SELECT " +  DatabaseConstants.COL_ID + "," + DatabaseConstants.COL_PLAY_DATE + "," + DatabaseConstants.COL_PLAYER_NAME + "," 
 				+ DatabaseConstants.COL_PLAYER_SCORE + "," + DatabaseConstants.COL_PLAYER_COUNTRY
 				+ " FROM " + DatabaseConstants.TBL_SCORE + " ORDER BY " + DatabaseConstants.COL_PLAYER_SCORE + " desc ", null);
@@ -288,6 +298,9 @@ public class DatabaseAdapter {
 	 * Returns the top score from the descending order, or 0 when the table is empty.
 	 */
 	public int getHighestScore() {
+		if (cur != null) {
+			cur.close();
+		}
 		cur = sqlitedb.rawQuery("SELECT  " + DatabaseConstants.COL_PLAYER_SCORE + 
 				" FROM " + DatabaseConstants.TBL_SCORE + " ORDER BY " + DatabaseConstants.COL_PLAYER_SCORE + " desc ", null);
 		
@@ -304,6 +317,9 @@ public class DatabaseAdapter {
 	public ScoreDto getTillNowBestScoreDto() {
 		ScoreDto dto = null;
 		
+		if (cur != null) {
+			cur.close();
+		}
 		cur = sqlitedb.rawQuery("SELECT " +  DatabaseConstants.COL_ID + "," + DatabaseConstants.COL_PLAY_DATE + "," + DatabaseConstants.COL_PLAYER_NAME + "," 
 				+ DatabaseConstants.COL_PLAYER_SCORE + "," + DatabaseConstants.COL_PLAYER_COUNTRY
 				+ " FROM " + DatabaseConstants.TBL_SCORE + " ORDER BY " + DatabaseConstants.COL_PLAYER_SCORE + " desc ", null);
@@ -339,6 +355,9 @@ public class DatabaseAdapter {
 	public ScoreDto getTodaysMostRecentBestScoreDto() {
 		ScoreDto dto = null;
 		
+		if (cur != null) {
+			cur.close();
+		}
 		cur = sqlitedb.rawQuery("SELECT " +  DatabaseConstants.COL_ID + "," + DatabaseConstants.COL_PLAY_DATE + "," + DatabaseConstants.COL_PLAYER_NAME + "," 
 				+ DatabaseConstants.COL_PLAYER_SCORE + "," + DatabaseConstants.COL_PLAYER_COUNTRY
 				+ " FROM " + DatabaseConstants.TBL_SCORE + " where date(" + DatabaseConstants.COL_PLAY_DATE + ") = date(datetime('now','localtime')) ORDER BY " + DatabaseConstants.COL_PLAYER_SCORE + " desc, " + DatabaseConstants.COL_PLAY_DATE + " desc ", null);
@@ -388,9 +407,11 @@ public class DatabaseAdapter {
 		InputStream assetsFolderDatabase = resources.getAssets().open(databaseFileName);
 		OutputStream dataFolderDatabase = new FileOutputStream(dataFolderPath);
 
-		byte[] mybyteArray = new byte[assetsFolderDatabase.available()];
-		assetsFolderDatabase.read(mybyteArray);
-		dataFolderDatabase.write(mybyteArray);
+		byte[] mybyteArray = new byte[1024];
+		int length;
+		while ((length = assetsFolderDatabase.read(mybyteArray)) > 0) {
+			dataFolderDatabase.write(mybyteArray, 0, length);
+		}
 
 		dataFolderDatabase.close();
 		assetsFolderDatabase.close();

@@ -37,6 +37,7 @@ public class Analytics {
                     .setCategory(category)
                     .setAction(t_action)
                     .setLabel(t_label)
+                    .setValue(t_value)
                     .build());
         } catch (Exception e) {
             Log.e("AnalyticsManager.sendScreenView", "AnalyticsManager.sendScreenView");
