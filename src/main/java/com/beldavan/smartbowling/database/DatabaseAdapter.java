@@ -164,6 +164,15 @@ public class DatabaseAdapter {
 	
 	
 	Cursor cur;
+
+	// Each query closes the cursor of the one before it.
+	private Cursor rawQuery(String sql, String[] selectionArgs) {
+		if (cur != null) {
+			cur.close();
+		}
+		return sqlitedb.rawQuery(sql, selectionArgs);
+	}
+
 	/**
 	 * Columns are read by position 0 to 10, so the table's column order must match these setters.
 	 * When the table is empty, the defaults are returned but not stored.
@@ -172,10 +181,7 @@ public class DatabaseAdapter {
 		CurrentSelectionDto dto = null;
 
 		String sql = "SELECT * FROM " + DatabaseConstants.TBL_CURRENT_SELECTION;
-		if (cur != null) {
-			cur.close();
-		}
-		cur = sqlitedb.rawQuery(sql, null);
+		cur = rawQuery(sql, null);
 
 		if (cur.getCount() < 1) {
 			dto = new CurrentSelectionDto(2, 1, 1, 1, 1, "Bowler1", "Bowler2", "lane_100", 0, 0, "");
@@ -240,10 +246,7 @@ public class DatabaseAdapter {
 	 */
 	public int getStatusByProductId(String laneID) {
 		String[] whereArgs = {laneID};
-		if (cur != null) {
-			cur.close();
-		}
-		cur = sqlitedb.rawQuery( " select " + DatabaseConstants.COL_STATUS + " from " + DatabaseConstants.TBL_LANE_LOCK_STATUS
+		cur = rawQuery( " select " + DatabaseConstants.COL_STATUS + " from " + DatabaseConstants.TBL_LANE_LOCK_STATUS
 				+ " where " + DatabaseConstants.COL_LANE_ID_STATUS + " = ? " , whereArgs );
 		
 		int productStatus = 0;
@@ -258,10 +261,7 @@ public class DatabaseAdapter {
 	}
 
 	public List<ScoreDto> getAllPrivateScoreList() {
-		if (cur != null) {
-			cur.close();
-		}
-		cur = sqlitedb.rawQuery("SELECT " +  DatabaseConstants.COL_ID + "," + DatabaseConstants.COL_PLAY_DATE + "," + DatabaseConstants.COL_PLAYER_NAME + "," 
+		cur = rawQuery("SELECT " +  DatabaseConstants.COL_ID + "," + DatabaseConstants.COL_PLAY_DATE + "," + DatabaseConstants.COL_PLAYER_NAME + "," 
 				+ DatabaseConstants.COL_PLAYER_SCORE + "," + DatabaseConstants.COL_PLAYER_COUNTRY
 				+ " FROM " + DatabaseConstants.TBL_SCORE + " ORDER BY " + DatabaseConstants.COL_PLAYER_SCORE + " desc ", null);
 		
@@ -298,10 +298,7 @@ public class DatabaseAdapter {
 	 * Returns the top score from the descending order, or 0 when the table is empty.
 	 */
 	public int getHighestScore() {
-		if (cur != null) {
-			cur.close();
-		}
-		cur = sqlitedb.rawQuery("SELECT  " + DatabaseConstants.COL_PLAYER_SCORE + 
+		cur = rawQuery("SELECT  " + DatabaseConstants.COL_PLAYER_SCORE + 
 				" FROM " + DatabaseConstants.TBL_SCORE + " ORDER BY " + DatabaseConstants.COL_PLAYER_SCORE + " desc ", null);
 		
 		while (cur.moveToNext()) {
@@ -317,10 +314,7 @@ public class DatabaseAdapter {
 	public ScoreDto getTillNowBestScoreDto() {
 		ScoreDto dto = null;
 		
-		if (cur != null) {
-			cur.close();
-		}
-		cur = sqlitedb.rawQuery("SELECT " +  DatabaseConstants.COL_ID + "," + DatabaseConstants.COL_PLAY_DATE + "," + DatabaseConstants.COL_PLAYER_NAME + "," 
+		cur = rawQuery("SELECT " +  DatabaseConstants.COL_ID + "," + DatabaseConstants.COL_PLAY_DATE + "," + DatabaseConstants.COL_PLAYER_NAME + "," 
 				+ DatabaseConstants.COL_PLAYER_SCORE + "," + DatabaseConstants.COL_PLAYER_COUNTRY
 				+ " FROM " + DatabaseConstants.TBL_SCORE + " ORDER BY " + DatabaseConstants.COL_PLAYER_SCORE + " desc ", null);
 		
@@ -355,10 +349,7 @@ public class DatabaseAdapter {
 	public ScoreDto getTodaysMostRecentBestScoreDto() {
 		ScoreDto dto = null;
 		
-		if (cur != null) {
-			cur.close();
-		}
-		cur = sqlitedb.rawQuery("SELECT " +  DatabaseConstants.COL_ID + "," + DatabaseConstants.COL_PLAY_DATE + "," + DatabaseConstants.COL_PLAYER_NAME + "," 
+		cur = rawQuery("SELECT " +  DatabaseConstants.COL_ID + "," + DatabaseConstants.COL_PLAY_DATE + "," + DatabaseConstants.COL_PLAYER_NAME + "," 
 				+ DatabaseConstants.COL_PLAYER_SCORE + "," + DatabaseConstants.COL_PLAYER_COUNTRY
 				+ " FROM " + DatabaseConstants.TBL_SCORE + " where date(" + DatabaseConstants.COL_PLAY_DATE + ") = date(datetime('now','localtime')) ORDER BY " + DatabaseConstants.COL_PLAYER_SCORE + " desc, " + DatabaseConstants.COL_PLAY_DATE + " desc ", null);
 		
