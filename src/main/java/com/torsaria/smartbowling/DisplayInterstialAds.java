@@ -2,7 +2,7 @@ package com.torsaria.smartbowling;
 
 import android.app.Activity;
 
-import unnamed.InterstitialAd;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class DisplayInterstialAds {
 	private InterstitialAd interstitial;
