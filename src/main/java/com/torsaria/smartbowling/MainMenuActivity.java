@@ -193,8 +193,7 @@ public class MainMenuActivity extends Activity {
 
     private int getRandomNumberInRange(int min, int max) {
 
-        int number = min + (int) (Math.random() * ((max - min) + 1));
-        return number;
+        return min + (int) (Math.random() * ((max - min) + 1));
     }
 
     public void initBilling() {
@@ -312,7 +311,7 @@ public class MainMenuActivity extends Activity {
                 Thread t = new Thread(new Runnable() {
                     public void run() {
                         try {
-                            RestWebServiceClient restClient2 = new RestWebServiceClient(Constants.URL_INSER_POINT);
+                            RestWebServiceClient restClient = new RestWebServiceClient(Constants.URL_INSER_POINT);
                             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
                             if (bestScoreDto.getPlayerName().equalsIgnoreCase("")) {
@@ -327,7 +326,7 @@ public class MainMenuActivity extends Activity {
                             nameValuePairs.add(new BasicNameValuePair("user_level", Global.gameLevelDefault));
                             nameValuePairs.add(new BasicNameValuePair("insert_time", bestScoreDto.getPlayDate()));
 
-                            restClient2.webPost("", nameValuePairs);
+                            restClient.webPost("", nameValuePairs);
                         } catch (Exception e) {
                             Log.e(TAG, e.getMessage());
                         }
@@ -342,10 +341,10 @@ public class MainMenuActivity extends Activity {
         Thread t = new Thread(new Runnable() {
             public void run() {
                 try {
-                    RestWebServiceClient restClient2 = new RestWebServiceClient(Constants.URL_GET_INTERRESTIAL_ADS_PERCENTAGE);
+                    RestWebServiceClient restClient = new RestWebServiceClient(Constants.URL_GET_INTERRESTIAL_ADS_PERCENTAGE);
 
                     Map<String, String> params = new HashMap<String, String>();
-                    String responseFromServer = restClient2.webGet("", params);
+                    String responseFromServer = restClient.webGet("", params);
                     JSONObject object = (JSONObject) new JSONTokener(responseFromServer).nextValue();
 
                     int adShowPercentageCommon = object.getInt("adShowPercentageCommon");
@@ -392,18 +391,18 @@ public class MainMenuActivity extends Activity {
 
     private void updateLaneUnlockInfo(final String laneId) {
         dbAdapter.updateLaneStatusData(laneId, 1);
-        final String deviceId = getDeviceId_2();
+        final String deviceId = getTelephonyDeviceId();
         if (deviceId != null && !deviceId.equals("") && deviceId.length() > 2) {
             Thread t = new Thread(new Runnable() {
                 public void run() {
                     try {
-                        RestWebServiceClient restClient2 = new RestWebServiceClient(Constants.URL_LANE_STATUS);
+                        RestWebServiceClient restClient = new RestWebServiceClient(Constants.URL_LANE_STATUS);
                         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
                         nameValuePairs.add(new BasicNameValuePair("lane_id", laneId));
                         nameValuePairs.add(new BasicNameValuePair("device_id", deviceId));
 
-                        restClient2.webPost("", nameValuePairs);
+                        restClient.webPost("", nameValuePairs);
                     } catch (Exception e) {
                         Log.e("LaneSelectActivity", e.getMessage());
                     }
@@ -772,10 +771,9 @@ public class MainMenuActivity extends Activity {
         startActivity(Intent.createChooser(emailIntent, "Share"));
     }
 
-    private String getDeviceId_2() {
+    private String getTelephonyDeviceId() {
         final TelephonyManager tel = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        String otherDeviceId = tel.getDeviceId();
-        return otherDeviceId;
+        return tel.getDeviceId();
     }
 
     private boolean insertPurchaseInfoIntoDB(String deviceId, String productIdToBuy) {
@@ -902,13 +900,13 @@ public class MainMenuActivity extends Activity {
                     Thread t = new Thread(new Runnable() {
                         public void run() {
                             try {
-                                RestWebServiceClient restClient2 = new RestWebServiceClient(Constants.URL_LANE_STATUS);
+                                RestWebServiceClient restClient = new RestWebServiceClient(Constants.URL_LANE_STATUS);
                                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
                                 nameValuePairs.add(new BasicNameValuePair("lane_id", laneIdToBuy));
                                 nameValuePairs.add(new BasicNameValuePair("device_id", tel.getDeviceId()));
 
-                                restClient2.webPost("", nameValuePairs);
+                                restClient.webPost("", nameValuePairs);
                             } catch (Exception e) {
                                 Log.e("LaneSelectActivity", e.getMessage());
                             }
@@ -918,9 +916,9 @@ public class MainMenuActivity extends Activity {
 
                     // Retry recording the purchase until the server has it
                     for (int i = 0; i < 10; i++) {
-                        boolean insertSuccess = insertPurchaseInfoIntoDB(getDeviceId_2(), itemId);
+                        boolean insertSuccess = insertPurchaseInfoIntoDB(getTelephonyDeviceId(), itemId);
 
-                        if (insertSuccess || checkIfProductAlreadyPurchased(getDeviceId_2(), inAppProductIdToBuy)) {
+                        if (insertSuccess || checkIfProductAlreadyPurchased(getTelephonyDeviceId(), inAppProductIdToBuy)) {
                             break;
                         }
                         try {
@@ -932,7 +930,7 @@ public class MainMenuActivity extends Activity {
             } else if (purchaseState == BillingConsts.PurchaseState.CANCELED) {
 
                 for (int i = 0; i < 10; i++) {
-                    boolean deleteSuccess = deletePurchaseInfoFromDB(getDeviceId_2(), itemId);
+                    boolean deleteSuccess = deletePurchaseInfoFromDB(getTelephonyDeviceId(), itemId);
                     if (deleteSuccess) {
                         break;
                     }
@@ -943,7 +941,7 @@ public class MainMenuActivity extends Activity {
                 }
             } else if (purchaseState == BillingConsts.PurchaseState.REFUNDED) {
                 for (int i = 0; i < 10; i++) {
-                    boolean deleteSuccess = deletePurchaseInfoFromDB(getDeviceId_2(), itemId);
+                    boolean deleteSuccess = deletePurchaseInfoFromDB(getTelephonyDeviceId(), itemId);
                     if (deleteSuccess) {
                         break;
                     }
