@@ -299,10 +299,10 @@ public class ShareActivity extends Activity {
 	 * Pairs with no case here, such as TWITTER_LOGIN with DUPLICATE or any CANCELLED, show
 	 * nothing.
 	 */
-	private void postAsToast(FROM twitterPost, MESSAGE success) {
-		switch (twitterPost) {
+	private void postAsToast(FROM from, MESSAGE message) {
+		switch (from) {
 		case TWITTER_POST:
-			switch (success) {
+			switch (message) {
 			case SUCCESS:
 				Toast.makeText(this,
 						"Twitter message was posted successfully.",
@@ -322,7 +322,7 @@ public class ShareActivity extends Activity {
 			}
 			break;
 		case TWITTER_LOGIN:
-			switch (success) {
+			switch (message) {
 			case SUCCESS:
 				Toast.makeText(this, "Twitter login was successful.",
 						Toast.LENGTH_LONG).show();

@@ -391,12 +391,11 @@ public class DatabaseAdapter {
 	}
 	
 	/**
-	 * The last argument is the full destination file path, not a folder. The destination is
-	 * overwritten.
+	 * The destination is overwritten.
 	 */
-	private void CopyDB(Resources resources, String databaseFileName, String dataFolderPath) throws IOException {
+	private void CopyDB(Resources resources, String databaseFileName, String databaseFilePath) throws IOException {
 		InputStream assetsFolderDatabase = resources.getAssets().open(databaseFileName);
-		OutputStream dataFolderDatabase = new FileOutputStream(dataFolderPath);
+		OutputStream dataFolderDatabase = new FileOutputStream(databaseFilePath);
 
 		byte[] mybyteArray = new byte[1024];
 		int length;
