@@ -11,6 +11,8 @@ import android.util.Log;
 
 import com.beldavan.smartbowling.database.model.CurrentSelectionDto;
 import com.beldavan.smartbowling.database.model.ScoreDto;
+import com.beldavan.smartbowling.utility.BillingProductConstants;
+import com.beldavan.smartbowling.utility.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,8 +41,8 @@ public class DatabaseAdapter {
 	 */
 	public DatabaseAdapter open(Resources resources, String dataFolderPath) throws SQLException {	
 		
-		SharedPreferences pref = context.getSharedPreferences("appli_settings_pref", 0);
-		boolean shouldInitDb = pref.getBoolean("pref_key_should_init_fresh_db", true);
+		SharedPreferences pref = context.getSharedPreferences(Constants.APPLI_SETTINGS_PREFERENCE, Context.MODE_PRIVATE);
+		boolean shouldInitDb = pref.getBoolean(Constants.PREF_KEY_SHOULD_INIT_FRESH_DB, true);
 		
 		sqlitedb = null;
 		
@@ -69,7 +71,7 @@ public class DatabaseAdapter {
 			initDBValues();
 			// Cleared only after seeding, so a run that stops before this point copies and seeds
 			// again next time.
-			pref.edit().putBoolean("pref_key_should_init_fresh_db", false).commit();
+			pref.edit().putBoolean(Constants.PREF_KEY_SHOULD_INIT_FRESH_DB, false).commit();
 		}
 		
 		return this;
@@ -89,18 +91,18 @@ public class DatabaseAdapter {
 	 */
 	private void initDBValues() {	
 		
-		CurrentSelectionDto dto = new CurrentSelectionDto(3, 1, 1, 1, 1, "BOWLER1", "BOWLER2", "lane_100", 0, 0, "");
+		CurrentSelectionDto dto = new CurrentSelectionDto(3, 1, 1, 1, 1, "BOWLER1", "BOWLER2", BillingProductConstants.FIRST_LANE_ID, 0, 0, "");
 		insertDefaultCurrentSelection(dto);
 		
-		insertLaneStatusData("ball_pack_01", 1);
-		insertLaneStatusData("all_themes", 1);
+		insertLaneStatusData(BillingProductConstants.BALL_PACK1_ID, 1);
+		insertLaneStatusData(BillingProductConstants.ALL_LANE_PACK1_ID, 1);
 		
-		insertLaneStatusData("lane_100", 1);
-		insertLaneStatusData("lane_101", 0);
-		insertLaneStatusData("lane_102", 0);
-		insertLaneStatusData("lane_103", 0);
-		insertLaneStatusData("lane_104", 0);
-		insertLaneStatusData("lane_105", 0);
+		insertLaneStatusData(BillingProductConstants.FIRST_LANE_ID, 1);
+		insertLaneStatusData(BillingProductConstants.SECOND_LANE_ID, 0);
+		insertLaneStatusData(BillingProductConstants.THIRD_LANE_ID, 0);
+		insertLaneStatusData(BillingProductConstants.FOURTH_LANE_ID, 0);
+		insertLaneStatusData(BillingProductConstants.FIFTH_LANE_ID, 0);
+		insertLaneStatusData(BillingProductConstants.SIXTH_LANE_ID, 0);
 	}
 	
 	
@@ -184,7 +186,7 @@ public class DatabaseAdapter {
 		cur = rawQuery(sql, null);
 
 		if (cur.getCount() < 1) {
-			dto = new CurrentSelectionDto(2, 1, 1, 1, 1, "Bowler1", "Bowler2", "lane_100", 0, 0, "");
+			dto = new CurrentSelectionDto(2, 1, 1, 1, 1, "Bowler1", "Bowler2", BillingProductConstants.FIRST_LANE_ID, 0, 0, "");
 			
 		} else {			
 			cur.moveToFirst();
