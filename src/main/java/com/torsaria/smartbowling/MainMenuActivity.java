@@ -35,6 +35,7 @@ import com.beldavan.smartbowling.database.DatabaseAdapter;
 import com.beldavan.smartbowling.database.model.CurrentSelectionDto;
 import com.beldavan.smartbowling.database.model.ScoreDto;
 import com.beldavan.smartbowling.utility.Analytics;
+import com.beldavan.smartbowling.utility.BillingProductConstants;
 import com.beldavan.smartbowling.utility.Constants;
 import com.beldavan.smartbowling.utility.Global;
 import com.beldavan.smartbowling.utility.RestWebServiceClient;
@@ -106,8 +107,8 @@ public class MainMenuActivity extends Activity {
         dbAdapter = new DatabaseAdapter(this);
         dbAdapter.open(this.getResources(), this.getFilesDir().getAbsolutePath());
 
-        selectionPreference = getApplicationContext().getSharedPreferences("users_selection_pref", Activity.MODE_PRIVATE);
-        shareOperationPreference = getApplicationContext().getSharedPreferences("share_common_pref", Activity.MODE_WORLD_READABLE);
+        selectionPreference = getApplicationContext().getSharedPreferences(Constants.USERS_SELECTION_PREFERENCE, Activity.MODE_PRIVATE);
+        shareOperationPreference = getApplicationContext().getSharedPreferences(Constants.SHARE_COMMON_PREFERENCE, Activity.MODE_WORLD_READABLE);
 
         // Initialize radio group and text boxes
         radioGroup_playerCount = (RadioGroup) findViewById(R.id.radioGroupPlayer);
@@ -126,17 +127,17 @@ public class MainMenuActivity extends Activity {
         imageAdapterBallUnlocked = new ImageAdapter(this, 1);
         gallery = (Gallery) findViewById(R.id.gallery);
 
-        if (dbAdapter.getStatusByProductId("ball_pack_01") == 1) {
+        if (dbAdapter.getStatusByProductId(BillingProductConstants.BALL_PACK1_ID) == 1) {
             gallery.setAdapter(imageAdapterBallUnlocked);
         } else {
             gallery.setAdapter(imageAdapterBallLocked);
         }
-        if (dbAdapter.getStatusByProductId("all_themes") == 1) {
-            dbAdapter.updateLaneStatusData("lane_101", 1);
-            dbAdapter.updateLaneStatusData("lane_102", 1);
-            dbAdapter.updateLaneStatusData("lane_103", 1);
-            dbAdapter.updateLaneStatusData("lane_104", 1);
-            dbAdapter.updateLaneStatusData("lane_105", 1);
+        if (dbAdapter.getStatusByProductId(BillingProductConstants.ALL_LANE_PACK1_ID) == 1) {
+            dbAdapter.updateLaneStatusData(BillingProductConstants.SECOND_LANE_ID, 1);
+            dbAdapter.updateLaneStatusData(BillingProductConstants.THIRD_LANE_ID, 1);
+            dbAdapter.updateLaneStatusData(BillingProductConstants.FOURTH_LANE_ID, 1);
+            dbAdapter.updateLaneStatusData(BillingProductConstants.FIFTH_LANE_ID, 1);
+            dbAdapter.updateLaneStatusData(BillingProductConstants.SIXTH_LANE_ID, 1);
         }
 
         gallery.setSpacing(8);
@@ -236,10 +237,10 @@ public class MainMenuActivity extends Activity {
 
         setNormalButtonImageBackground();
 
-        boolean userSoundSelection = selectionPreference.getBoolean("pref_key_chosen_sound_status", true);
-        int userCountSelection = selectionPreference.getInt("pref_key_chosen_player_count", 1);
-        String player1NameInput = selectionPreference.getString("pref_key_chosen_player1_name", "BOWLER");
-        String player2NameInput = selectionPreference.getString("pref_key_chosen_player2_name", "BOWLER2");
+        boolean userSoundSelection = selectionPreference.getBoolean(Constants.PREF_KEY_CHOSEN_SOUND_STATUS, true);
+        int userCountSelection = selectionPreference.getInt(Constants.PREF_KEY_CHOSEN_PLAYER_COUNT, 1);
+        String player1NameInput = selectionPreference.getString(Constants.PREF_KEY_CHOSEN_PLAYER1_NAME, "BOWLER");
+        String player2NameInput = selectionPreference.getString(Constants.PREF_KEY_CHOSEN_PLAYER2_NAME, "BOWLER2");
 
         if (userCountSelection == 2) {
             radioGroup_playerCount.check(R.id.radioButton_double);
@@ -260,7 +261,7 @@ public class MainMenuActivity extends Activity {
             soundIcon.setImageResource(R.drawable.bt_sound_on);
         }
 
-        String chosenLaneId = lastTimeChosenLaneId = selectionPreference.getString("pref_key_chosen_lane_last_time", "lane_100");
+        String chosenLaneId = lastTimeChosenLaneId = selectionPreference.getString(Constants.PREF_KEY_CHOSEN_LANE_LAST_TIME, BillingProductConstants.FIRST_LANE_ID);
         selectedLane.setImageResource(getSelectedLanePreviewImgId(chosenLaneId));
 
         tracker.trackPageView("MainMenu");
@@ -277,11 +278,11 @@ public class MainMenuActivity extends Activity {
 
     static int getSelectedLanePreviewImgId(String imgId) {
 
-        return imgId.equals("lane_101") ? R.drawable.lane101theme :
-                imgId.equals("lane_102") ? R.drawable.lane102theme :
-                        imgId.equals("lane_103") ? R.drawable.lane103theme :
-                                imgId.equals("lane_104") ? R.drawable.lane104theme :
-                                        imgId.equals("lane_105") ? R.drawable.lane105theme :
+        return imgId.equals(BillingProductConstants.SECOND_LANE_ID) ? R.drawable.lane101theme :
+                imgId.equals(BillingProductConstants.THIRD_LANE_ID) ? R.drawable.lane102theme :
+                        imgId.equals(BillingProductConstants.FOURTH_LANE_ID) ? R.drawable.lane103theme :
+                                imgId.equals(BillingProductConstants.FIFTH_LANE_ID) ? R.drawable.lane104theme :
+                                        imgId.equals(BillingProductConstants.SIXTH_LANE_ID) ? R.drawable.lane105theme :
                                                 R.drawable.lane100theme;
     }
 
@@ -443,7 +444,7 @@ public class MainMenuActivity extends Activity {
             dbAdapter.updateBallSelection(selectedBallIndex);
 
         } else {
-            if (dbAdapter.getStatusByProductId("ball_pack_01") == 1) {
+            if (dbAdapter.getStatusByProductId(BillingProductConstants.BALL_PACK1_ID) == 1) {
                 dbAdapter.updateBallSelection(selectedBallIndex);
 
             } else {
@@ -471,10 +472,10 @@ public class MainMenuActivity extends Activity {
             }
         }
 
-        selectionPreference.edit().putBoolean("pref_key_chosen_sound_status", soundOn).commit();
-        selectionPreference.edit().putInt("pref_key_chosen_player_count", playerCount).commit();
-        selectionPreference.edit().putString("pref_key_chosen_player1_name", player1Name.trim()).commit();
-        selectionPreference.edit().putString("pref_key_chosen_player2_name", player2Name.trim()).commit();
+        selectionPreference.edit().putBoolean(Constants.PREF_KEY_CHOSEN_SOUND_STATUS, soundOn).commit();
+        selectionPreference.edit().putInt(Constants.PREF_KEY_CHOSEN_PLAYER_COUNT, playerCount).commit();
+        selectionPreference.edit().putString(Constants.PREF_KEY_CHOSEN_PLAYER1_NAME, player1Name.trim()).commit();
+        selectionPreference.edit().putString(Constants.PREF_KEY_CHOSEN_PLAYER2_NAME, player2Name.trim()).commit();
 
         startActivity(new Intent(this, TempGameActivity.class));
     }
@@ -612,13 +613,13 @@ public class MainMenuActivity extends Activity {
             JSONObject json = (JSONObject) new JSONTokener(response).nextValue();
             JSONArray arrayJson = json.getJSONArray("unlocked_lane_list");
 
-            dbAdapter.updateLaneStatusData("ball_pack_01", 0);
-            dbAdapter.updateLaneStatusData("all_themes", 0);
-            dbAdapter.updateLaneStatusData("lane_101", 0);
-            dbAdapter.updateLaneStatusData("lane_102", 0);
-            dbAdapter.updateLaneStatusData("lane_103", 0);
-            dbAdapter.updateLaneStatusData("lane_104", 0);
-            dbAdapter.updateLaneStatusData("lane_105", 0);
+            dbAdapter.updateLaneStatusData(BillingProductConstants.BALL_PACK1_ID, 0);
+            dbAdapter.updateLaneStatusData(BillingProductConstants.ALL_LANE_PACK1_ID, 0);
+            dbAdapter.updateLaneStatusData(BillingProductConstants.SECOND_LANE_ID, 0);
+            dbAdapter.updateLaneStatusData(BillingProductConstants.THIRD_LANE_ID, 0);
+            dbAdapter.updateLaneStatusData(BillingProductConstants.FOURTH_LANE_ID, 0);
+            dbAdapter.updateLaneStatusData(BillingProductConstants.FIFTH_LANE_ID, 0);
+            dbAdapter.updateLaneStatusData(BillingProductConstants.SIXTH_LANE_ID, 0);
 
             for (int i = 0; i < arrayJson.length(); i++) {
                 JSONObject obj = arrayJson.getJSONObject(i);
@@ -637,26 +638,26 @@ public class MainMenuActivity extends Activity {
         // Lanes are unlocked by the number of perfect games played
         try {
             int totalPerfectGame = getTotalPerfectGameFromServer();
-            if (totalPerfectGame >= 1) {
-                updateLaneUnlockInfo("lane_101");
+            if (totalPerfectGame >= BillingProductConstants.SECOND_LANE_TOT_PERFECT_GAME_TO_UNLOCK) {
+                updateLaneUnlockInfo(BillingProductConstants.SECOND_LANE_ID);
             }
-            if (totalPerfectGame >= 3) {
-                updateLaneUnlockInfo("lane_102");
+            if (totalPerfectGame >= BillingProductConstants.THIRD_LANE_TOT_PERFECT_GAME_TO_UNLOCK) {
+                updateLaneUnlockInfo(BillingProductConstants.THIRD_LANE_ID);
             }
-            if (totalPerfectGame >= 5) {
-                updateLaneUnlockInfo("lane_103");
+            if (totalPerfectGame >= BillingProductConstants.FOURTH_LANE_TOT_PERFECT_GAME_TO_UNLOCK) {
+                updateLaneUnlockInfo(BillingProductConstants.FOURTH_LANE_ID);
             }
-            if (totalPerfectGame >= 10) {
-                updateLaneUnlockInfo("lane_104");
+            if (totalPerfectGame >= BillingProductConstants.FIFTH_LANE_TOT_PERFECT_GAME_TO_UNLOCK) {
+                updateLaneUnlockInfo(BillingProductConstants.FIFTH_LANE_ID);
             }
-            if (totalPerfectGame >= 20) {
-                updateLaneUnlockInfo("lane_105");
+            if (totalPerfectGame >= BillingProductConstants.SIXTH_LANE_TOT_PERFECT_GAME_TO_UNLOCK) {
+                updateLaneUnlockInfo(BillingProductConstants.SIXTH_LANE_ID);
             }
         } catch (Exception e) {
             Log.i(TAG, e.getMessage());
         }
 
-        selectionPreference.edit().putString("pref_key_chosen_lane_last_time", lastTimeChosenLaneId).commit();
+        selectionPreference.edit().putString(Constants.PREF_KEY_CHOSEN_LANE_LAST_TIME, lastTimeChosenLaneId).commit();
 
         Intent i = new Intent(this, ShopActivity.class);
         startActivityForResult(i, laneActivityReqCode);
@@ -665,26 +666,26 @@ public class MainMenuActivity extends Activity {
     public void btnSelectLane(View v) {
         try {
             int totalPerfectGame = getTotalPerfectGameFromServer();
-            if (totalPerfectGame >= 1) {
-                updateLaneUnlockInfo("lane_101");
+            if (totalPerfectGame >= BillingProductConstants.SECOND_LANE_TOT_PERFECT_GAME_TO_UNLOCK) {
+                updateLaneUnlockInfo(BillingProductConstants.SECOND_LANE_ID);
             }
-            if (totalPerfectGame >= 3) {
-                updateLaneUnlockInfo("lane_102");
+            if (totalPerfectGame >= BillingProductConstants.THIRD_LANE_TOT_PERFECT_GAME_TO_UNLOCK) {
+                updateLaneUnlockInfo(BillingProductConstants.THIRD_LANE_ID);
             }
-            if (totalPerfectGame >= 5) {
-                updateLaneUnlockInfo("lane_103");
+            if (totalPerfectGame >= BillingProductConstants.FOURTH_LANE_TOT_PERFECT_GAME_TO_UNLOCK) {
+                updateLaneUnlockInfo(BillingProductConstants.FOURTH_LANE_ID);
             }
-            if (totalPerfectGame >= 10) {
-                updateLaneUnlockInfo("lane_104");
+            if (totalPerfectGame >= BillingProductConstants.FIFTH_LANE_TOT_PERFECT_GAME_TO_UNLOCK) {
+                updateLaneUnlockInfo(BillingProductConstants.FIFTH_LANE_ID);
             }
-            if (totalPerfectGame >= 20) {
-                updateLaneUnlockInfo("lane_105");
+            if (totalPerfectGame >= BillingProductConstants.SIXTH_LANE_TOT_PERFECT_GAME_TO_UNLOCK) {
+                updateLaneUnlockInfo(BillingProductConstants.SIXTH_LANE_ID);
             }
         } catch (Exception e) {
             Log.i(TAG, e.getMessage());
         }
 
-        selectionPreference.edit().putString("pref_key_chosen_lane_last_time", lastTimeChosenLaneId).commit();
+        selectionPreference.edit().putString(Constants.PREF_KEY_CHOSEN_LANE_LAST_TIME, lastTimeChosenLaneId).commit();
 
         Intent i = new Intent(this, LaneSelectActivity.class);
         startActivityForResult(i, laneActivityReqCode);
@@ -766,8 +767,8 @@ public class MainMenuActivity extends Activity {
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent.setType("plain/text");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{""});
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Playing SmartBowling");
-        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Hello I am now playing SmartBowling!\nmarket://details?id=com.torsaria.smartbowling");
+        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, Constants.GMAIL_SUBJECT);
+        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Constants.GMAIL_TEXT);
         startActivity(Intent.createChooser(emailIntent, "Share"));
     }
 
@@ -883,18 +884,18 @@ public class MainMenuActivity extends Activity {
 
                 if (tel.getDeviceId() != null && !tel.getDeviceId().equals("") && tel.getDeviceId().length() > 2) {
 
-                    if (dbAdapter.getStatusByProductId("ball_pack_01") == 1) {
+                    if (dbAdapter.getStatusByProductId(BillingProductConstants.BALL_PACK1_ID) == 1) {
                         gallery.setAdapter(imageAdapterBallUnlocked);
                     } else {
                         gallery.setAdapter(imageAdapterBallLocked);
                     }
 
-                    if (dbAdapter.getStatusByProductId("all_themes") == 1) {
-                        dbAdapter.updateLaneStatusData("lane_101", 1);
-                        dbAdapter.updateLaneStatusData("lane_102", 1);
-                        dbAdapter.updateLaneStatusData("lane_103", 1);
-                        dbAdapter.updateLaneStatusData("lane_104", 1);
-                        dbAdapter.updateLaneStatusData("lane_105", 1);
+                    if (dbAdapter.getStatusByProductId(BillingProductConstants.ALL_LANE_PACK1_ID) == 1) {
+                        dbAdapter.updateLaneStatusData(BillingProductConstants.SECOND_LANE_ID, 1);
+                        dbAdapter.updateLaneStatusData(BillingProductConstants.THIRD_LANE_ID, 1);
+                        dbAdapter.updateLaneStatusData(BillingProductConstants.FOURTH_LANE_ID, 1);
+                        dbAdapter.updateLaneStatusData(BillingProductConstants.FIFTH_LANE_ID, 1);
+                        dbAdapter.updateLaneStatusData(BillingProductConstants.SIXTH_LANE_ID, 1);
                     }
 
                     Thread t = new Thread(new Runnable() {
