@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.beldavan.smartbowling.database.DatabaseAdapter;
 import com.beldavan.smartbowling.database.model.ProductBean;
+import com.beldavan.smartbowling.utility.BillingProductConstants;
+import com.beldavan.smartbowling.utility.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,28 +67,28 @@ public class LaneSelectActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.laneselect);
 		
-		// Mode 0 is MODE_PRIVATE. ShopActivity opens the same "users_selection_pref" file.
+		// ShopActivity opens the same file.
 		selectionPreference = getApplicationContext().getSharedPreferences(
-				"users_selection_pref", 0);
+				Constants.USERS_SELECTION_PREFERENCE, Activity.MODE_PRIVATE);
 		
 		dbAdapter = new DatabaseAdapter(this);
 		// The database must be open before the status queries and list construction below.
 		dbAdapter.open(this.getResources(), getFilesDir().getAbsolutePath());
 
 		// owning the theme pack unlocks every lane theme
-		if (dbAdapter.getStatusByProductId("all_themes") == 1) {
+		if (dbAdapter.getStatusByProductId(BillingProductConstants.ALL_LANE_PACK1_ID) == 1) {
 			// This runs on every onCreate, and rewriting 1 over an already unlocked lane changes
 			// nothing. It must come before constructLaneListObjectsFromLocalDB so the rows read
 			// the unlocked status.
-			dbAdapter.updateLaneStatusData("lane_101", 1);
+			dbAdapter.updateLaneStatusData(BillingProductConstants.SECOND_LANE_ID, 1);
 
-			dbAdapter.updateLaneStatusData("lane_102", 1);
+			dbAdapter.updateLaneStatusData(BillingProductConstants.THIRD_LANE_ID, 1);
 
-			dbAdapter.updateLaneStatusData("lane_103", 1);
+			dbAdapter.updateLaneStatusData(BillingProductConstants.FOURTH_LANE_ID, 1);
 
-			dbAdapter.updateLaneStatusData("lane_104", 1);
+			dbAdapter.updateLaneStatusData(BillingProductConstants.FIFTH_LANE_ID, 1);
 
-			dbAdapter.updateLaneStatusData("lane_105", 1);
+			dbAdapter.updateLaneStatusData(BillingProductConstants.SIXTH_LANE_ID, 1);
 		}
 
 		mListView = (ListView) findViewById(R.id.lane_list);
@@ -132,7 +134,7 @@ public class LaneSelectActivity extends Activity {
 
 		// With nothing stored yet this falls back to "lane_100", which maps to position 0.
 		String lastChosenLaneId = selectionPreference.getString(
-				"pref_key_chosen_lane_last_time", "lane_100");
+				Constants.PREF_KEY_CHOSEN_LANE_LAST_TIME, BillingProductConstants.FIRST_LANE_ID);
 		currentCheckedLanePosition = convertLaneIdToLaneListPosition(lastChosenLaneId);
 
 		// Only Select ever saves a lane, and it is enabled only for unlocked rows or in this
@@ -286,41 +288,41 @@ public class LaneSelectActivity extends Activity {
 		// The default theme is always unlocked with status 1. It is never read from the database.
 		listObjects.add(new ProductBean(R.drawable.lane100theme,
 				1,
-				"Default Theme", 0));
+				BillingProductConstants.FIRST_LANE_LABEL, BillingProductConstants.FIRST_LANE_TOT_PERFECT_GAME_TO_UNLOCK));
 
 		listObjects
 				.add(new ProductBean(
 						R.drawable.lane101theme,
 						dbAdapter
-								.getStatusByProductId("lane_101"),
-						"Fireworks Theme", 1));
+								.getStatusByProductId(BillingProductConstants.SECOND_LANE_ID),
+						BillingProductConstants.SECOND_LANE_LABEL, BillingProductConstants.SECOND_LANE_TOT_PERFECT_GAME_TO_UNLOCK));
 		listObjects
 				.add(new ProductBean(
 						R.drawable.lane102theme,
 						dbAdapter
-								.getStatusByProductId("lane_102"),
-						"Matrix Theme", 3));
+								.getStatusByProductId(BillingProductConstants.THIRD_LANE_ID),
+						BillingProductConstants.THIRD_LANE_LABEL, BillingProductConstants.THIRD_LANE_TOT_PERFECT_GAME_TO_UNLOCK));
 
 		listObjects
 				.add(new ProductBean(
 						R.drawable.lane103theme,
 						dbAdapter
-								.getStatusByProductId("lane_103"),
-						"Sweet Home Theme", 5));
+								.getStatusByProductId(BillingProductConstants.FOURTH_LANE_ID),
+						BillingProductConstants.FOURTH_LANE_LABEL, BillingProductConstants.FOURTH_LANE_TOT_PERFECT_GAME_TO_UNLOCK));
 		
 		listObjects
 				.add(new ProductBean(
 						R.drawable.lane104theme,
 						dbAdapter
-								.getStatusByProductId("lane_104"),
-						"Rosy Red Theme", 10));
+								.getStatusByProductId(BillingProductConstants.FIFTH_LANE_ID),
+						BillingProductConstants.FIFTH_LANE_LABEL, BillingProductConstants.FIFTH_LANE_TOT_PERFECT_GAME_TO_UNLOCK));
 		
 		listObjects
 				.add(new ProductBean(
 						R.drawable.lane105theme,
 						dbAdapter
-								.getStatusByProductId("lane_105"),
-						"Blue Space Theme", 20));
+								.getStatusByProductId(BillingProductConstants.SIXTH_LANE_ID),
+						BillingProductConstants.SIXTH_LANE_LABEL, BillingProductConstants.SIXTH_LANE_TOT_PERFECT_GAME_TO_UNLOCK));
 
 		return listObjects;
 	}
@@ -332,15 +334,15 @@ public class LaneSelectActivity extends Activity {
 	private String getLaneInAppProductId() {
 		String productId = null;
 		if (currentCheckedLanePosition == 1) {
-			productId = "smartbowling_lane_101";
+			productId = BillingProductConstants.SECOND_LANE_IN_APP_PRODUCT_ID;
 		} else if (currentCheckedLanePosition == 2) {
-			productId = "smartbowling_lane_102";
+			productId = BillingProductConstants.THIRD_LANE_IN_APP_PRODUCT_ID;
 		} else if (currentCheckedLanePosition == 3) {
-			productId = "smartbowling_lane_103";
+			productId = BillingProductConstants.FOURTH_LANE_IN_APP_PRODUCT_ID;
 		} else if (currentCheckedLanePosition == 4) {
-			productId = "smartbowling_lane_104";
+			productId = BillingProductConstants.FIFTH_LANE_IN_APP_PRODUCT_ID;
 		} else if (currentCheckedLanePosition == 5) {
-			productId = "smartbowling_lane_105";
+			productId = BillingProductConstants.SIXTH_LANE_IN_APP_PRODUCT_ID;
 		}
 
 		return productId;
@@ -352,17 +354,17 @@ public class LaneSelectActivity extends Activity {
 	private String getLaneId() {
 		String laneId;
 		if (currentCheckedLanePosition == 1) {
-			laneId = "lane_101";
+			laneId = BillingProductConstants.SECOND_LANE_ID;
 		} else if (currentCheckedLanePosition == 2) {
-			laneId = "lane_102";
+			laneId = BillingProductConstants.THIRD_LANE_ID;
 		} else if (currentCheckedLanePosition == 3) {
-			laneId = "lane_103";
+			laneId = BillingProductConstants.FOURTH_LANE_ID;
 		} else if (currentCheckedLanePosition == 4) {
-			laneId = "lane_104";
+			laneId = BillingProductConstants.FIFTH_LANE_ID;
 		} else if (currentCheckedLanePosition == 5) {
-			laneId = "lane_105";
+			laneId = BillingProductConstants.SIXTH_LANE_ID;
 		} else {
-			laneId = "lane_100";
+			laneId = BillingProductConstants.FIRST_LANE_ID;
 		}
 		
 		return laneId;
@@ -388,7 +390,7 @@ public class LaneSelectActivity extends Activity {
 		dbAdapter.updateLaneSelection(convertLaneListPositionToFullLaneId(currentCheckedLanePosition));
 
 		SharedPreferences.Editor selectionPrefEditor = selectionPreference.edit();
-		selectionPrefEditor.putString("pref_key_chosen_lane_last_time", convertLaneListPositionToLaneId(currentCheckedLanePosition));
+		selectionPrefEditor.putString(Constants.PREF_KEY_CHOSEN_LANE_LAST_TIME, convertLaneListPositionToLaneId(currentCheckedLanePosition));
 		// commit writes synchronously, so the choice is saved before finish.
 		selectionPrefEditor.commit();
 		
@@ -405,23 +407,23 @@ public class LaneSelectActivity extends Activity {
 	}
 	
 	private String convertLaneListPositionToLaneId(int pos) {
-		return (pos == 1 ? "lane_101" : 
-			   (pos == 2 ? "lane_102" : 
-			   (pos == 3 ? "lane_103" :			
-			   (pos == 4 ? "lane_104" : 
-			   (pos == 5 ? "lane_105" : 
-				   "lane_100" )))));
+		return (pos == 1 ? BillingProductConstants.SECOND_LANE_ID : 
+			   (pos == 2 ? BillingProductConstants.THIRD_LANE_ID : 
+			   (pos == 3 ? BillingProductConstants.FOURTH_LANE_ID :			
+			   (pos == 4 ? BillingProductConstants.FIFTH_LANE_ID : 
+			   (pos == 5 ? BillingProductConstants.SIXTH_LANE_ID : 
+				   BillingProductConstants.FIRST_LANE_ID )))));
 	}
 	
 	/**
 	 * Any unrecognised id, and "lane_100" itself, falls back to position 0.
 	 */
 	private int convertLaneIdToLaneListPosition(String laneId) {
-		return (laneId.equals("lane_101") ? 1 : 
-				(laneId.equals("lane_102") ? 2 : 
-				(laneId.equals("lane_103") ? 3 :			
-				(laneId.equals("lane_104") ? 4 : 
-				(laneId.equals("lane_105") ? 5 : 
+		return (laneId.equals(BillingProductConstants.SECOND_LANE_ID) ? 1 : 
+				(laneId.equals(BillingProductConstants.THIRD_LANE_ID) ? 2 : 
+				(laneId.equals(BillingProductConstants.FOURTH_LANE_ID) ? 3 :			
+				(laneId.equals(BillingProductConstants.FIFTH_LANE_ID) ? 4 : 
+				(laneId.equals(BillingProductConstants.SIXTH_LANE_ID) ? 5 : 
 					0 )))));
 	}
 }

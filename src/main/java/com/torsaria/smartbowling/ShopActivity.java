@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.beldavan.smartbowling.database.DatabaseAdapter;
 import com.beldavan.smartbowling.database.model.ProductBean;
+import com.beldavan.smartbowling.utility.BillingProductConstants;
+import com.beldavan.smartbowling.utility.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,27 +55,27 @@ public class ShopActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.shopselect);
 
-		// Mode 0 is MODE_PRIVATE. This is the same file LaneSelectActivity uses.
+		// This is the same file LaneSelectActivity uses.
 		selectionPreference = getApplicationContext().getSharedPreferences(
-				"users_selection_pref", 0);
+				Constants.USERS_SELECTION_PREFERENCE, Activity.MODE_PRIVATE);
 
 		dbAdapter = new DatabaseAdapter(this);
 		// The database must be open before the status queries and list construction below.
 		dbAdapter.open(this.getResources(), getFilesDir().getAbsolutePath());
 
 		// owning the theme pack unlocks every lane theme
-		if (dbAdapter.getStatusByProductId("all_themes") == 1) {
+		if (dbAdapter.getStatusByProductId(BillingProductConstants.ALL_LANE_PACK1_ID) == 1) {
 			// This must run before constructLaneListObjectsFromLocalDB so theme rows read the
 			// unlocked status. Rewriting 1 has no further effect.
-			dbAdapter.updateLaneStatusData("lane_101", 1);
+			dbAdapter.updateLaneStatusData(BillingProductConstants.SECOND_LANE_ID, 1);
 
-			dbAdapter.updateLaneStatusData("lane_102", 1);
+			dbAdapter.updateLaneStatusData(BillingProductConstants.THIRD_LANE_ID, 1);
 
-			dbAdapter.updateLaneStatusData("lane_103", 1);
+			dbAdapter.updateLaneStatusData(BillingProductConstants.FOURTH_LANE_ID, 1);
 
-			dbAdapter.updateLaneStatusData("lane_104", 1);
+			dbAdapter.updateLaneStatusData(BillingProductConstants.FIFTH_LANE_ID, 1);
 
-			dbAdapter.updateLaneStatusData("lane_105", 1);
+			dbAdapter.updateLaneStatusData(BillingProductConstants.SIXTH_LANE_ID, 1);
 		}
 
 		mListView = (ListView) findViewById(R.id.lane_list);
@@ -110,7 +112,7 @@ public class ShopActivity extends Activity {
 		});
 
 		// the ball pack is preselected, so the buy button follows its status
-		if (dbAdapter.getStatusByProductId("ball_pack_01") == 1) {
+		if (dbAdapter.getStatusByProductId(BillingProductConstants.BALL_PACK1_ID) == 1) {
 			btnBuy.setClickable(false);
 			btnBuy.setEnabled(false);
 		} else {
@@ -271,51 +273,51 @@ public class ShopActivity extends Activity {
 		List<ProductBean> listObjects = new ArrayList<ProductBean>();
 
 		listObjects.add(new ProductBean(R.drawable.balls_pack, dbAdapter
-				.getStatusByProductId("ball_pack_01"), "Special Ball Pack",
+				.getStatusByProductId(BillingProductConstants.BALL_PACK1_ID), BillingProductConstants.BALL_PACK1_LABEL,
 				100000, this.getString(R.string.descriptionBallPack)));
 
 		listObjects.add(new ProductBean(R.drawable.lane_pack, dbAdapter
-				.getStatusByProductId("all_themes"), "All Theme Pack", 100000,
+				.getStatusByProductId(BillingProductConstants.ALL_LANE_PACK1_ID), BillingProductConstants.ALL_LANE_PACK1_LABEL, 100000,
 				this.getString(R.string.descriptionThemePack)));
 
 		// The default theme is always unlocked with status 1. It is never read from the database.
 		listObjects.add(new ProductBean(R.drawable.lane100theme,
-				1, "Default Theme", 0));
+				1, BillingProductConstants.FIRST_LANE_LABEL, BillingProductConstants.FIRST_LANE_TOT_PERFECT_GAME_TO_UNLOCK));
 
 		listObjects
 				.add(new ProductBean(
 						R.drawable.lane101theme,
 						dbAdapter
-								.getStatusByProductId("lane_101"),
-						"Fireworks Theme", 1));
+								.getStatusByProductId(BillingProductConstants.SECOND_LANE_ID),
+						BillingProductConstants.SECOND_LANE_LABEL, BillingProductConstants.SECOND_LANE_TOT_PERFECT_GAME_TO_UNLOCK));
 
 		listObjects
 				.add(new ProductBean(
 						R.drawable.lane102theme,
 						dbAdapter
-								.getStatusByProductId("lane_102"),
-						"Matrix Theme", 3));
+								.getStatusByProductId(BillingProductConstants.THIRD_LANE_ID),
+						BillingProductConstants.THIRD_LANE_LABEL, BillingProductConstants.THIRD_LANE_TOT_PERFECT_GAME_TO_UNLOCK));
 
 		listObjects
 				.add(new ProductBean(
 						R.drawable.lane103theme,
 						dbAdapter
-								.getStatusByProductId("lane_103"),
-						"Sweet Home Theme", 5));
+								.getStatusByProductId(BillingProductConstants.FOURTH_LANE_ID),
+						BillingProductConstants.FOURTH_LANE_LABEL, BillingProductConstants.FOURTH_LANE_TOT_PERFECT_GAME_TO_UNLOCK));
 
 		listObjects
 				.add(new ProductBean(
 						R.drawable.lane104theme,
 						dbAdapter
-								.getStatusByProductId("lane_104"),
-						"Rosy Red Theme", 10));
+								.getStatusByProductId(BillingProductConstants.FIFTH_LANE_ID),
+						BillingProductConstants.FIFTH_LANE_LABEL, BillingProductConstants.FIFTH_LANE_TOT_PERFECT_GAME_TO_UNLOCK));
 
 		listObjects
 				.add(new ProductBean(
 						R.drawable.lane105theme,
 						dbAdapter
-								.getStatusByProductId("lane_105"),
-						"Blue Space Theme", 20));
+								.getStatusByProductId(BillingProductConstants.SIXTH_LANE_ID),
+						BillingProductConstants.SIXTH_LANE_LABEL, BillingProductConstants.SIXTH_LANE_TOT_PERFECT_GAME_TO_UNLOCK));
 
 		return listObjects;
 	}
@@ -327,21 +329,21 @@ public class ShopActivity extends Activity {
 	private String getLaneInAppProductId() {
 		String productId = null;
 		if (currentCheckedLanePosition == 0) {
-			productId = "smartbowling_ball_pack_01";
+			productId = BillingProductConstants.BALL_PACK1_IN_APP_PRODUCT_ID;
 		} else if (currentCheckedLanePosition == 1) {
-			productId = "smartbowling_all_themes";
+			productId = BillingProductConstants.ALL_LANE_PACK1_IN_APP_PRODUCT_ID;
 		} else if (currentCheckedLanePosition == 2) {
-			productId = "";
+			productId = BillingProductConstants.FIRST_LANE_IN_APP_PRODUCT_ID;
 		} else if (currentCheckedLanePosition == 3) {
-			productId = "smartbowling_lane_101";
+			productId = BillingProductConstants.SECOND_LANE_IN_APP_PRODUCT_ID;
 		} else if (currentCheckedLanePosition == 4) {
-			productId = "smartbowling_lane_102";
+			productId = BillingProductConstants.THIRD_LANE_IN_APP_PRODUCT_ID;
 		} else if (currentCheckedLanePosition == 5) {
-			productId = "smartbowling_lane_103";
+			productId = BillingProductConstants.FOURTH_LANE_IN_APP_PRODUCT_ID;
 		} else if (currentCheckedLanePosition == 6) {
-			productId = "smartbowling_lane_104";
+			productId = BillingProductConstants.FIFTH_LANE_IN_APP_PRODUCT_ID;
 		} else if (currentCheckedLanePosition == 7) {
-			productId = "smartbowling_lane_105";
+			productId = BillingProductConstants.SIXTH_LANE_IN_APP_PRODUCT_ID;
 		}
 
 		return productId;
@@ -354,21 +356,21 @@ public class ShopActivity extends Activity {
 	private String getLaneId() {
 		String laneId = null;
 		if (currentCheckedLanePosition == 0) {
-			laneId = "ball_pack_01";
+			laneId = BillingProductConstants.BALL_PACK1_ID;
 		} else if (currentCheckedLanePosition == 1) {
-			laneId = "all_themes";
+			laneId = BillingProductConstants.ALL_LANE_PACK1_ID;
 		} else if (currentCheckedLanePosition == 2) {
-			laneId = "lane_100";
+			laneId = BillingProductConstants.FIRST_LANE_ID;
 		} else if (currentCheckedLanePosition == 3) {
-			laneId = "lane_101";
+			laneId = BillingProductConstants.SECOND_LANE_ID;
 		} else if (currentCheckedLanePosition == 4) {
-			laneId = "lane_102";
+			laneId = BillingProductConstants.THIRD_LANE_ID;
 		} else if (currentCheckedLanePosition == 5) {
-			laneId = "lane_103";
+			laneId = BillingProductConstants.FOURTH_LANE_ID;
 		} else if (currentCheckedLanePosition == 6) {
-			laneId = "lane_104";
+			laneId = BillingProductConstants.FIFTH_LANE_ID;
 		} else if (currentCheckedLanePosition == 7) {
-			laneId = "lane_105";
+			laneId = BillingProductConstants.SIXTH_LANE_ID;
 		}
 
 		return laneId;
